@@ -13,9 +13,9 @@ public class MiscDate
   {
     GregorianCalendar c=new GregorianCalendar();
     
-    // Fields are unpadded and the month is zero-based, so this neither sorts nor parses as a usual
-    // date. HOUR reads 0 for both noon and midnight.
-    String d= c.get(Calendar.MONTH)            //* Month, January is 0. 
+    // Fields are unpadded, so this neither sorts nor parses as a usual date. HOUR reads 0 for
+    // both noon and midnight.
+    String d= (c.get(Calendar.MONTH)+1)        //* Month, January is 1. 
       + "/"
       + c.get(Calendar.DAY_OF_MONTH)   //* The day of the month. 
       + "/"
