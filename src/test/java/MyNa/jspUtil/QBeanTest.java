@@ -103,7 +103,7 @@ public class QBeanTest {
     }
 
     @Test
-    public void dateFieldsAreReadWithTheDateFormat() throws Exception {
+    public void dateFormatAppliesAndBadDatesOrTableNamesAreRefused() throws Exception {
         assertEquals("90210", bean("s5", "query", "weather", "Day", "2026-12-16", "Zip", "90210")
                      .queryResult().getRows()[0][0]);
         try {
@@ -111,6 +111,12 @@ public class QBeanTest {
             fail("an unparsable date");
         } catch (SQLException e) {
             assertTrue(e.getMessage().contains("Day"));
+        }
+        try {
+            bean("s7", "query", "weather, weather").queryResult();
+            fail("a query that is no table name");
+        } catch (SQLException e) {
+            assertTrue(e.getMessage().contains("weather, weather"));
         }
         QBean qBean = new QBean();
         qBean.configure(new String[][] {{"dbDriver", "org.h2.Driver"}, {"dbName", URL},
