@@ -6,6 +6,7 @@ import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Vector;
 
 /**
  * Holds one connection and turns a request Dict into a query: the request's "query" names the
@@ -53,30 +54,27 @@ public class DBHandler {
             throw new SQLException ("not a table or view name: '" + query + "'");
         }
         StringBuffer sql = new StringBuffer ("SELECT * FROM ").append (query);
-        String and = " WHERE ";
+        Vector values = new Vector ();
         for (int i = 0; i < fieldNames.length; i++) {
-            if (request.getDef (fieldNames[i]).length () > 0) {
-                sql.append (and).append (column (i)).append (" = ?");
-                and = " AND ";
+            String value = request.getDef (fieldNames[i]);
+            if (value.length () == 0) {
+                continue;
+            }
+            sql.append (values.isEmpty () ? " WHERE " : " AND ").append (column (i)).append (" = ?");
+            if ("DATE".equalsIgnoreCase (fieldTypes[i])) {
+                try {
+                    values.addElement (new java.sql.Date (dateFormat.parse (value).getTime ()));
+                } catch (ParseException e) {
+                    throw new SQLException ("bad date for " + fieldNames[i] + ": '" + value + "'");
+                }
+            } else {
+                values.addElement (value);
             }
         }
         PreparedStatement st = conn.prepareStatement (sql.toString ());
         try {
-            int p = 1;
-            for (int i = 0; i < fieldNames.length; i++) {
-                String value = request.getDef (fieldNames[i]);
-                if (value.length () == 0) {
-                    continue;
-                }
-                if ("DATE".equalsIgnoreCase (fieldTypes[i])) {
-                    try {
-                        st.setDate (p++, new java.sql.Date (dateFormat.parse (value).getTime ()));
-                    } catch (ParseException e) {
-                        throw new SQLException ("bad date for " + fieldNames[i] + ": '" + value + "'");
-                    }
-                } else {
-                    st.setString (p++, value);
-                }
+            for (int p = 0; p < values.size (); p++) {
+                st.setObject (p + 1, values.elementAt (p));
             }
             return new QueryResultTable (query, st.executeQuery ());
         } finally {
