@@ -235,7 +235,7 @@ public class DBConnectionManager extends Cache{
      * getConnectionPool Allocate a connectionpool relative to the parameters in the parameter set.
      *
      */
-    public DBConnectionPool getConnectionPool (String url, String usr, String pwd )  throws Exception {
+    public synchronized DBConnectionPool getConnectionPool (String url, String usr, String pwd )  throws Exception {
         DBConnectionPool pool;
         // A null or empty url falls back to the default dbUrl. If that is also missing, an
         // exception is thrown.

@@ -81,7 +81,10 @@ public class QBean {
     private DBHandler makeDBHandler(String[][] params, String[][] columnSpecs)
                              throws SQLException {
         Dict dbParams = new Dict(params);
-        lg.logIt(new StringBuffer("dbParams=").append(dbParams)
+        // The log shows every parameter but the password.
+        Dict shownParams = (Dict) dbParams.clone();
+        shownParams.remove("dbPwd");
+        lg.logIt(new StringBuffer("dbParams=").append(shownParams)
                                               .toString());
         String dbDriver = dbParams.getDef("dbDriver");
         String dbName = dbParams.getDef("dbName");

@@ -54,16 +54,16 @@ public class QueryResultTable implements QueryResult {
         }
         StringBuffer buff = new StringBuffer ();
         buff.append ("<table name='");
-        buff.append (name);
+        buff.append (escape (name));
         buff.append ("'>\n");
         buff.append ("<headers>");
         // columnTypes must be at least as long as columnHeaders.
         for (int i = 0; i < columnHeaders.length; i++) {
             buff.append ("<header name='");
-            buff.append (columnHeaders[i]);
+            buff.append (escape (columnHeaders[i]));
             buff.append ("' ");
             buff.append ("fieldType='");
-            buff.append (columnTypes[i]);
+            buff.append (escape (columnTypes[i]));
             buff.append ("'/>");
         }
         buff.append ("</headers>\n");
@@ -72,14 +72,19 @@ public class QueryResultTable implements QueryResult {
             // Each row is read up to the header count, so rows shorter than the header list throw.
             for (int j = 0; j < columnHeaders.length; j++) {
                 buff.append ("<field name='");
-                buff.append (columnHeaders[j]);
+                buff.append (escape (columnHeaders[j]));
                 buff.append ("'>");
-                buff.append (rows[i][j]);
+                buff.append (escape (rows[i][j]));
                 buff.append ("</field>");
             }
             buff.append ("</row>\n");
         }
         buff.append ("</table>");
         return buff.toString ();
+    }
+
+    // Markup characters in names and values are written as entities, so the text stays well formed.
+    private static String escape (String s) {
+        return (s == null) ? s : s.replace ("&", "&amp;").replace ("<", "&lt;").replace ("'", "&apos;");
     }
 }

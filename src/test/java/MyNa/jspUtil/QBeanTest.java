@@ -8,6 +8,8 @@ import com.jclark.xsl.om.NameTableImpl;
 import com.jclark.xsl.om.Node;
 import com.jclark.xsl.om.NodeIterator;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
@@ -134,6 +136,17 @@ public class QBeanTest {
         } catch (SQLException e) {
             assertTrue(e.getMessage().contains("no.such.Driver"));
         }
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            new QBean().configure(new String[][] {{"dbDriver", "org.h2.Driver"}, {"dbName", URL},
+                                                  {"dbUser", "ann"}, {"dbPwd", "pw"}}, COLUMNS, TARGETS);
+        } finally {
+            System.setErr(err);
+        }
+        assertTrue(log.toString().contains("dbUser=ann"));
+        assertFalse(log.toString().contains("pw"));
         QBean qBean = new QBean();
         qBean.configure(new String[] {"org.h2.Driver", URL, "ann", "pw"}, new String[][] {{"ZIP", "VARCHAR"}}, TARGETS);
         assertEquals(1, qBean.dbH.getQueryResult(new Dict(new String[][] {{"query", "weather"}, {"ZIP", "90210"}}))

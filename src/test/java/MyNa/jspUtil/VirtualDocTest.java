@@ -21,6 +21,10 @@ public class VirtualDocTest {
                      t.toXmlString());
         assertEquals(0, new QueryResultTable("t", null, null, null).getRows().length);
         assertNull(new QueryResultTable("t", null, null, null).toXmlString());
+        String xml = new QueryResultTable("it's", new String[] {"a<b"}, new String[] {"INT"},
+                                          new String[][] {{"Q&A"}}).toXmlString();
+        assertEquals("it's", XmlStringDoc.stringToNodeList(xml).next()
+                     .getAttributeValue(new NameTableImpl().createName("name")));
     }
 
     @Test
