@@ -158,7 +158,11 @@ public class DBConnectionPool {
                     // deadline. With timeout 100, a pass starting at 99 ms can return near 199 ms.
                     wait(timeout);
                 }
-            } catch (InterruptedException ignore) {};
+            } catch (InterruptedException e) {
+                // An interrupted caller stops waiting and keeps its interrupt status.
+                Thread.currentThread().interrupt();
+                break;
+            };
         }
         return con;
     }
@@ -220,8 +224,8 @@ public class DBConnectionPool {
         for (int i = 0; i<preInit ; i++){
             con = newConnection();
             if (con == null) {
-                // The first failure stops the preload; connections already queued stay in the
-                // queue.
+                // The first failure stops the preload and closes the connections already queued.
+                close();
                 throw new Exception("connection failure in "+dbUrl);
             }
             Q.append(con);

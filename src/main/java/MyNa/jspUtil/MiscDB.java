@@ -125,6 +125,7 @@ public class MiscDB
     catch(SQLException e)
       {
 	e.printStackTrace();
+	try { theResultSet.close(); } catch(SQLException e2) { }
       }
     return null;
   }
@@ -150,6 +151,7 @@ public class MiscDB
     catch(SQLException e)
       {
 	e.printStackTrace();
+	try { theResultSet.close(); } catch(SQLException e2) { }
       }
     return null;
   }

@@ -18,6 +18,7 @@ public class QueryDoc extends VirtualDoc {
             SQLException {
         Cache cache = SessionCache.getInstance ();
         HttpSession session = (HttpSession) cache.get (token);
+        SessionCache.freeInstance ();
         if (session == null)
             return null;
         QBean qBean = (QBean) session.getValue ("qBean");
@@ -45,13 +46,15 @@ public class QueryDoc extends VirtualDoc {
                 h.startDocument ();
                 for (int i = 0; i < table.length; i++) {
                     h.startElement ("row", new AttributeListImpl ());
-                    // Every row needs at least fieldNames.length cells, and none may be null.
+                    // Every row needs at least fieldNames.length cells; a null cell gives an empty
+                    // field.
                     for (int j = 0; j < fieldNames.length; j++) {
                         String data = table[i][j];
                         AttributeListImpl attrList = new AttributeListImpl ();
                         attrList.addAttribute ("name", "CDATA", fieldNames[j]);
                         h.startElement ("field", attrList);
-                        h.characters (data.toCharArray (), 0, data.length ());
+                        if (data != null)
+                            h.characters (data.toCharArray (), 0, data.length ());
                         h.endElement ("field");
                     }
                     h.endElement ("row");
@@ -59,6 +62,7 @@ public class QueryDoc extends VirtualDoc {
                 h.endDocument ();
             } catch (Exception ex) {
                 l.logIt ("TableData.parse blowup", ex);
+                throw new RuntimeException (ex);
             }
         }
     }

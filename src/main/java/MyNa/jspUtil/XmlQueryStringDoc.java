@@ -28,6 +28,7 @@ throws SQLException
 
     session = (HttpSession)
     SessionCache.getInstance().get(sessionId);
+    SessionCache.freeInstance();
 
     if (session == null)  {
         return null;
