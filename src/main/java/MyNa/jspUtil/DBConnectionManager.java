@@ -155,7 +155,7 @@ public class DBConnectionManager extends Cache{
         // A driver name already registered is skipped, so each driver is registered only once.
         if (drivers.get(drvName) == null) {
             try {                  // check for driver name repeats, then load it with a catchall around class loading.
-                Driver drv = (java.sql.Driver) Class.forName(drvName).newInstance();
+                Driver drv = (Driver) Class.forName(drvName).newInstance();
                 DriverManager.registerDriver(drv);
                 drivers.put(drvName,drv);
                 adminLg.logIt("Registered JDBC driver: "+drvName);
@@ -251,8 +251,6 @@ public class DBConnectionManager extends Cache{
         pool = (DBConnectionPool) this.get(url, usr, pwd);
         if (pool != null) {
             adminLg.logIt("retrieved pool for "+url+"--"+usr);
-        }
-        if (pool != null) {
             return pool;
         }
         // The new pool preloads dbInitSize connections. If one fails, the exception propagates and

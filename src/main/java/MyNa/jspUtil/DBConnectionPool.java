@@ -125,7 +125,7 @@ public class DBConnectionPool {
     public synchronized Connection getConnection ( ) {
         Connection con;
 
-        if ((con = (Connection) popConnection()) == null) {
+        if ((con = popConnection()) == null) {
             // A negative maxSize means no limit. Otherwise a new connection is opened only while
             // fewer than maxSize are checked out.
             if ( (maxSize < 0) || (inUse < maxSize )) {

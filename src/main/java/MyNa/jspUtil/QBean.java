@@ -72,8 +72,8 @@ public class QBean {
         String dbPwd = (params.length < 4) ? null : params[3];
         // columnSpecs rows are read by position: column 0 holds field names and column 1 holds
         // field types.
-        String[] fieldNames = MyNa.jspUtil.Misc.column(0, columnSpecs);
-        String[] fieldTypes = MyNa.jspUtil.Misc.column(1, columnSpecs);
+        String[] fieldNames = Misc.column(0, columnSpecs);
+        String[] fieldTypes = Misc.column(1, columnSpecs);
         return new DBHandler(dbDriver, dbName, dbUser, dbPwd, fieldNames,
                              fieldTypes);
     }
@@ -124,10 +124,10 @@ public class QBean {
         lg.logIt(new StringBuffer("in whereTo, targets=").append(targets)
                                                          .toString());
         // "target" wins over "query"; with neither present this throws rather than guessing.
-        String targetKey = (String) requestDict.getDef("target", "");
+        String targetKey = requestDict.getDef("target", "");
 
         if (targetKey.length() == 0) {
-            targetKey = (String) requestDict.getDef("query", "");
+            targetKey = requestDict.getDef("query", "");
         }
 
         if (targetKey.length() == 0) {
@@ -137,8 +137,8 @@ public class QBean {
         lg.logIt(new StringBuffer(
                          "whereTo: targetType=").append(targetKey).append(
                                                         ", target=").append(
-                 (String) targets.getDef(targetKey, "")).toString());
+                 targets.getDef(targetKey, "")).toString());
         // A key that has no entry in targets gives "", not an exception.
-        return (String) targets.getDef(targetKey, "");
+        return targets.getDef(targetKey, "");
     }
 }

@@ -16,9 +16,9 @@ public class QueryResultTable implements QueryResult {
     public QueryResultTable (String name, ResultSet result) throws
             SQLException {
         this.name = name;
-        columnHeaders = MyNa.jspUtil.MiscDB.resultSetLabels (result);
-        columnTypes = MyNa.jspUtil.MiscDB.resultSetTypes (result);
-        rows = MyNa.jspUtil.MiscDB.resultRowsToRowMatrix (result);
+        columnHeaders = MiscDB.resultSetLabels (result);
+        columnTypes = MiscDB.resultSetTypes (result);
+        rows = MiscDB.resultRowsToRowMatrix (result);
         // A null row matrix becomes an empty one, so getRows and toXmlString never see null rows.
         if (rows == null)
             rows = new String[0][];

@@ -28,8 +28,7 @@ public class VirtualDoc {
      * Parses the fixed sample in xmlString.
      */
     public static NodeIterator dummyNodeList () {
-        NodeIterator nl = stringToNodeList (xmlString);
-        return nl;
+        return stringToNodeList (xmlString);
     }
     public static String getXmlString () {
         return xmlString;
