@@ -103,8 +103,8 @@ public class Cache  {
 
         private final Cache outer;
 
-        public Cachetable (Cache a )  {
-        	outer=a;
+        public Cachetable (Cache owner )  {
+        	outer=owner;
         }
         
         /**

@@ -177,11 +177,11 @@ public class DBConnectionManager extends Cache{
         // Clearing the instance makes the next getInstance build a new manager and reread the
         // properties.
         instance = null;
-        Enumeration icon = drivers.keys();
+        Enumeration driverNames = drivers.keys();
 
         String name;
-        while (icon.hasMoreElements()) {
-            name = (String) icon.nextElement();
+        while (driverNames.hasMoreElements()) {
+            name = (String) driverNames.nextElement();
             try {
                 DriverManager.deregisterDriver((Driver)drivers.get(name)); 
                 adminLg.logIt("Deregistered driver "+name); 
@@ -292,7 +292,7 @@ public class DBConnectionManager extends Cache{
         // example, if a group lacks dbMaxSize and the top level has dbMaxSize=5, the result is 5.
         String intVal = pg.getProperty(intKey, pG.getProperty(intKey));
         if (intVal != null) {
-            i = intKey(intKey, intVal);
+            i = parseIntProp(intKey, intVal);
         }
         return i;
     }
@@ -351,13 +351,13 @@ public class DBConnectionManager extends Cache{
         adminLg.logIt("created pool "+poolName+" for "+url+"--"+usr+" "+new Date());
     }
     /**
-     * intKey return a properly parsed integer or raise an exception.
+     * parseIntProp return a properly parsed integer or raise an exception.
      * <br>called from within getInt and topIntProp
      * @param intKey the name of the property (for error messages)
      * @param intVal the value of the property
      * @return parsed integer intVal
      */
-    private int intKey (String intKey, String intVal ) throws Exception {
+    private int parseIntProp (String intKey, String intVal ) throws Exception {
         try {
             // Whitespace, decimals, null and values outside the int range all fail to parse and
             // are reported with the key name.
@@ -377,6 +377,6 @@ public class DBConnectionManager extends Cache{
         if (intVal == null) {
             return defaultVal;
         }
-        return intKey(intKey, intVal);
+        return parseIntProp(intKey, intVal);
     }
 }
